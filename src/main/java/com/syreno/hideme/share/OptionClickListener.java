@@ -1,0 +1,5 @@
+package com.syreno.hideme.share;
+
+public interface OptionClickListener {
+    void onItemClick(Option option);
+}
