@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.syreno.hideme.R;
 import com.syreno.hideme.pref.Prefs;
 import com.syreno.hideme.utils.AppUtils;
-import com.syreno.hideme.vip.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.io.File;
 import java.util.ArrayList;
