@@ -763,7 +763,8 @@ public class MainActivity extends AppCompatActivity
 
         countDownTimer.start();
         int serverId = Prefs.instance().getInt("DEFAULT_SERVER_ID", -1);
-        String cmdURL = "https://www.vpn-backend.example/api/v2/vpnc.php?desiredid=" + serverId;
+        String cmdURL = System.getProperty("vpn.backend.url", "https://www.vpn-backend.example/api/v2/")
+                + "vpnc.php?desiredid=" + serverId;
         if (!isUnlimitedVip) {
         }
         Log(cmdURL);

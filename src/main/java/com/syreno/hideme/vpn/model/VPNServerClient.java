@@ -7,7 +7,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * A client to get servers
  */
 public class VPNServerClient {
-    public static final String API_URL = "https://api.vpn-service.example/api/v2/";
+    public static final String API_URL = System.getProperty("vpn.api.url", "https://api.vpn-service.example/api/v2/");
     private static VPNServerClient CLIENT;
     private static VPNServerService SERVICE;
 
