@@ -107,10 +107,10 @@ public class CheckAdInstallService extends Service {
                             if (currentDayInSharedPr == -1 || currentDayInSharedPr != currentDay) {
                                 todayTrafficIncrease = 0;
                             }
-                            float freeMBCount = 200;
-                            // The limit and the amount are both 200, so one grant moves the
-                            // counter from 0 to 200 and blocks later grants that day.
-                            if (todayTrafficIncrease < freeMBCount) {
+                            float freeMBCount = 50;
+                            // Each grant adds 50 MB while the day's increase, shared with the
+                            // share bonus, is under the 200 MB cap.
+                            if (todayTrafficIncrease < 200) {
                                 todayTrafficIncrease = todayTrafficIncrease + freeMBCount;
                                 float trafficBalance = prefs.getFloat("TRAFFIC_BALANCE", 0) + freeMBCount;
                                 prefs.putFloat("TRAFFIC_INCREASE_PER_DAY", todayTrafficIncrease);

@@ -110,6 +110,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -185,6 +186,7 @@ public class MainActivity extends AppCompatActivity
     private float bigTextSize = 36;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
     private Tracker mTracker;
+    private IabHelper mHelper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -235,7 +237,6 @@ public class MainActivity extends AppCompatActivity
         } else {
             initUserState();
         }
-        isUnlimitedVip = true;
         if (savedInstanceState != null) {
             ConnectionState connectionState = (ConnectionState) savedInstanceState.getSerializable(STATE);
             if (connectionState != null) {
@@ -342,6 +343,16 @@ public class MainActivity extends AppCompatActivity
                     }
                 });
         checkUpdate();
+
+        // Restore VIP from the purchases that the store reports
+        mHelper = new IabHelper(this, getString(R.string.app_key));
+        mHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
+            public void onIabSetupFinished(IabResult result) {
+                if (result.isSuccess()) {
+                    mHelper.queryInventoryAsync(true, Arrays.asList(VipUtils.SKU_ITEMS), MainActivity.this);
+                }
+            }
+        });
 
         trafficHandler = new Handler(Looper.getMainLooper());
         trafficHandler.post(new Runnable() {
@@ -1253,6 +1264,9 @@ public class MainActivity extends AppCompatActivity
         super.onDestroy();
         if (trafficHandler != null) {
             trafficHandler.removeCallbacksAndMessages(null);
+        }
+        if (mHelper != null) {
+            mHelper.dispose();
         }
     }
 

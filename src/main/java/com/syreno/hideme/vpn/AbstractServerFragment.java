@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.syreno.hideme.R;
 import com.syreno.hideme.pref.Prefs;
-import com.syreno.hideme.vip.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.syreno.hideme.vip.GetVipActivity;
 import com.syreno.hideme.vpn.model.Server;
 import com.syreno.hideme.vpn.model.ServerResponse;
@@ -102,7 +102,7 @@ public abstract class AbstractServerFragment extends Fragment implements SwipeRe
     public void onItemClick(Server item) {
         if (this instanceof VipServerFragment) {
             long expired = Prefs.instance().getLong("VIP_EXPIRATION_DATE", -1L);
-            if ((expired * 1000L > System.currentTimeMillis())) {
+            if ((expired > System.currentTimeMillis())) {
                 Intent intent = new Intent();
                 intent.putExtra("SERVER_ID", item.id);
                 Prefs.instance().putString("DEFAULT_SERVER_COUNTRY_CODE", item.countryCode);
