@@ -1207,8 +1207,8 @@ public class MainActivity extends AppCompatActivity
                 stopConnectLayoutAnimation();
                 connectionState = ConnectionState.DISCONNECTED;
                 initAdapter();
-                chooseServerImageView.setVisibility(View.GONE);
                 initUi();
+                chooseServerImageView.setVisibility(View.GONE);
             }
         });
     }
