@@ -53,6 +53,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopHost() throws IOException {
+        // Runs what is due, such as ButterKnife re-enabling clicks after a debounced one
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }
