@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +59,11 @@ public class ConnectTest extends AppTestBase {
         Prefs.instance().putString("DEFAULT_SERVER_COUNTRY_CODE", "US");
         main = launch(MainActivity.class);
         VpnStatus.addStateListener(stateRecorder);
+    }
+
+    @After
+    public void forgetStates() {
+        VpnStatus.removeStateListener(stateRecorder);
     }
 
     private String connectText() {
