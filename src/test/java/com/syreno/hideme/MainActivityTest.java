@@ -233,7 +233,9 @@ public class MainActivityTest extends AppTestBase {
             navigation.getMenu().performIdentifierAction(id, 0);
             assertEquals(page, shadowOf(main).getNextStartedActivity().getDataString());
         }
-        main.findViewById(R.id.social).performClick();
+        TextView social = main.findViewById(R.id.social);
+        assertEquals("Facebook page", social.getText().toString());
+        social.performClick();
         assertEquals(page, shadowOf(main).getNextStartedActivity().getDataString());
     }
 
