@@ -38,10 +38,6 @@ public class VpnProfile implements Serializable {
         mName = name;
     }
 
-    public UUID getUUID() {
-        return mUuid;
-    }
-
     public String getUUIDString() {
         return mUuid.toString();
     }

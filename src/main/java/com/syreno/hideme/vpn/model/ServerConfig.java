@@ -9,10 +9,6 @@ public class ServerConfig {
     private String passWord;
     private String config;
 
-    public int getServerId() {
-        return serverId;
-    }
-
     public void setServerId(int serverId) {
         this.serverId = serverId;
     }
@@ -31,10 +27,6 @@ public class ServerConfig {
 
     public void setPassWord(String passWord) {
         this.passWord = passWord;
-    }
-
-    public String getConfig() {
-        return config;
     }
 
     public void setConfig(String config) {
