@@ -3,10 +3,8 @@ package com.syreno.hideme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.syreno.hideme.Rate.RateHelper;
 import com.syreno.hideme.pref.Prefs;
@@ -15,22 +13,15 @@ import org.junit.Test;
 
 /** Job 12: the connected screen's flag, and the rate prompt or the ad for non-VIP users. */
 public class ConnectedActivityTest extends AppTestBase {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
-
     private static int visibility(ConnectedActivity screen, int id) {
         return screen.findViewById(id).getVisibility();
-    }
-
-    private static int flag(ConnectedActivity screen) {
-        return shadowOf(((ImageView) screen.findViewById(R.id.connect_country_flag)).getDrawable())
-                .getCreatedFromResId();
     }
 
     @Test
     public void nonVipSeesTheStoredFlagAndTheRatePromptOrTheAd() {
         Prefs.instance().putString("DEFAULT_SERVER_COUNTRY_CODE", "US");
         ConnectedActivity rate = launch(ConnectedActivity.class);
-        assertEquals(R.drawable.us, flag(rate));
+        assertEquals(R.drawable.us, imageOf(rate, R.id.connect_country_flag));
         assertEquals(View.VISIBLE, visibility(rate, R.id.rate_layout));
         assertEquals(View.GONE, visibility(rate, R.id.ad_layout));
 
@@ -45,7 +36,7 @@ public class ConnectedActivityTest extends AppTestBase {
     public void vipSeesNeitherPromptNorAdAndGbIsTheDefaultFlag() {
         Prefs.instance().putLong("VIP_EXPIRATION_DATE", System.currentTimeMillis() + DAY);
         ConnectedActivity screen = launch(ConnectedActivity.class);
-        assertEquals(R.drawable.gb, flag(screen));
+        assertEquals(R.drawable.gb, imageOf(screen, R.id.connect_country_flag));
         assertEquals(View.GONE, visibility(screen, R.id.rate_layout));
         assertEquals(View.GONE, visibility(screen, R.id.ad_layout));
         assertEquals(View.VISIBLE, visibility(screen, R.id.support_message));

@@ -22,7 +22,6 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -51,20 +50,10 @@ import org.robolectric.util.ReflectionHelpers;
  * forced update, drawer menu, the app grid, the traffic balance and crown, interstitial ads.
  */
 public class MainActivityTest extends AppTestBase {
-    private static final long DAY = 24L * 60 * 60 * 1000;
-
     private static void storeServer(int id, String countryCode) {
         Prefs.instance().putLong("FIRST_LAUNCH_DATE", 1L);
         Prefs.instance().putInt("DEFAULT_SERVER_ID", id);
         Prefs.instance().putString("DEFAULT_SERVER_COUNTRY_CODE", countryCode);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int imageOf(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     private static void idle() {

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6: the VIP plans from the store, buying, leaving, the FAQ. */
 public class GetVipTest extends AppTestBase {
-    private static final long DAY = 86400000L;
 
     private static View plan(GetVipActivity a, int i) throws Exception {
         waitFor(() -> a.vipPlanRecycler.getAdapter() != null);

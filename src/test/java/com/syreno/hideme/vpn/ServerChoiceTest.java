@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: choosing a server in VPNActivity, and ServerAdapter's rules. */
 public class ServerChoiceTest extends AppTestBase {
-    private static final long DAY = 86400000L;
 
     private static <F extends AbstractServerFragment> F page(VPNActivity a, Class<F> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
