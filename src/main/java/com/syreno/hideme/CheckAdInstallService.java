@@ -58,6 +58,11 @@ public class CheckAdInstallService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // A sticky restart after the process died brings no intent, so no app to wait for.
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // The handler uses the looper of the thread calling onStartCommand, the main thread, so
         // the dialog below is built on the UI thread.
         final Handler handler = new Handler();

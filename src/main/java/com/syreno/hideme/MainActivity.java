@@ -671,7 +671,7 @@ public class MainActivity extends AppCompatActivity
                     })
                     .create();
             TextView usedDataTraffic = (TextView) dialogLayout.findViewById(R.id.used_data_traffic);
-            currentSessionTraffic = mService.totalTraffic / 1038336L;
+            currentSessionTraffic = mService.totalTraffic / 1048576L;
             if (currentSessionTraffic < 1) {
                 currentSessionTraffic = 1;
             }
@@ -957,6 +957,7 @@ public class MainActivity extends AppCompatActivity
             ConfigParser cp = new ConfigParser();
             InputStreamReader isr = new InputStreamReader(is);
             cp.parseConfig(isr);
+            isr.close();
             VpnProfile profile = cp.convertProfile();
             profile.mCaFilename = CommonUtils.embedFile(profile.mCaFilename);
             profile.mClientCertFilename = CommonUtils.embedFile(profile.mClientCertFilename);
@@ -1180,6 +1181,11 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<ServerResponse> call, retrofit2.Response<ServerResponse> response) {
                 if (isFirstStart) {
+                    // Unsuccessful HTTP responses carry no body; they end as a failed request does
+                    if (response.body() == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     List<Server> servers;
                     if (isUnlimitedVip) {
                         servers = response.body().paidServers;

@@ -101,6 +101,13 @@ public class CheckAdInstallServiceTest extends AppTestBase {
     }
 
     @Test
+    public void stickyRestartWithoutAnIntentStops() {
+        CheckAdInstallService service = Robolectric.buildService(CheckAdInstallService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void unknownBonusCodeGrantsNothingAndShowsNoDialog() {
         shadowOf(app()).grantPermissions(android.Manifest.permission.SYSTEM_ALERT_WINDOW);
         install();

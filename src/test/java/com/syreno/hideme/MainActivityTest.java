@@ -25,6 +25,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.sun.net.httpserver.HttpServer;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syreno.hideme.appsheet.StartAppSheetAdapter;
 import com.syreno.hideme.bill.StoreAccount;
@@ -38,6 +39,8 @@ import de.blinkt.openvpn.core.VpnStatus;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -100,8 +103,26 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
-    public void firstLaunchWithoutBackendEndsDisconnectedWithTheFlagHidden() throws Exception {
+    public void firstLaunchWithoutBackendOrWithAnErrorAnswerEndsDisconnectedWithTheFlagHidden() throws Exception {
         stopBackend();
+        firstLaunchEndsDisconnected();
+
+        int port = URI.create(System.getProperty("vpn.api.url")).getPort();
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            Prefs.instance().putLong("FIRST_LAUNCH_DATE", Long.MAX_VALUE);
+            firstLaunchEndsDisconnected();
+        } finally {
+            failing.stop(0);
+        }
+    }
+
+    private void firstLaunchEndsDisconnected() throws Exception {
         MainActivity main = launch(MainActivity.class);
         View flag = main.findViewById(R.id.choose_server_country);
         waitFor(() -> flag.getVisibility() == View.GONE);

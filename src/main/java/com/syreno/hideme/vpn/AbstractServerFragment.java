@@ -92,7 +92,7 @@ public abstract class AbstractServerFragment extends Fragment implements SwipeRe
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                Log.d(getClass().getSimpleName(), t.getMessage());
+                Log.d(getClass().getSimpleName(), String.valueOf(t.getMessage()));
                 swipeRefreshLayout.setRefreshing(false);
             }
         });

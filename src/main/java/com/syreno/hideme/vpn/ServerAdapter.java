@@ -49,6 +49,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
             }
             if (currentServerId != NO_DEFAULT_SERVER_ID && item.id == currentServerId) {
                 serverRootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.gray));
+            } else {
+                serverRootLayout.setBackgroundResource(0);
             }
             serverCountry.setText(item.countryName + "-" + item.cityName);
             serverFlag.setImageResource(ServerUtils.getServerFlagByCode(item.countryCode));

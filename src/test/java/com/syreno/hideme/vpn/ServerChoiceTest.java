@@ -140,6 +140,10 @@ public class ServerChoiceTest extends AppTestBase {
         assertEquals(ContextCompat.getColor(app(), R.color.gray),
                 ((ColorDrawable) bound(free, 3).getBackground()).getColor());
         assertNull(bound(free, 2).getBackground());
+        ServerAdapter.ServerViewHolder reused = free.onCreateViewHolder(new FrameLayout(app()), 0);
+        free.onBindViewHolder(reused, 3);
+        free.onBindViewHolder(reused, 2);
+        assertNull(reused.itemView.getBackground());
     }
 
     private static View bound(ServerAdapter adapter, int i) {
