@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -103,9 +104,10 @@ public class ConnectedActivity extends AppCompatActivity {
         } else if (Prefs.instance().getLong("VIP_EXPIRATION_DATE", -1) < System.currentTimeMillis()) {
             adLayout.setVisibility(View.VISIBLE);
             try {
-                // VPNApplication.adView is a single shared view. A failure from addView, for
-                // example because it already has a parent, is ignored and leaves an empty visible
-                // layout.
+                // VPNApplication.adView is a single shared view: it leaves an earlier screen first.
+                if (VPNApplication.adView.getParent() != null) {
+                    ((ViewGroup) VPNApplication.adView.getParent()).removeView(VPNApplication.adView);
+                }
                 adLayout.addView(VPNApplication.adView);
             } catch (Exception ignored) {}
 

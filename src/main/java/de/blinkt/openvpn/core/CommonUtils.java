@@ -394,7 +394,7 @@ public class CommonUtils {
         try {
             Thread.sleep(timeOut);
         } catch (InterruptedException e) {
-
+            Thread.currentThread().interrupt();
         }
     }
 
