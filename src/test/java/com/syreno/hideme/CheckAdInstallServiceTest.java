@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 13: the ad-install bonus, granted once the advertised app is installed. */
+/** The ad-install bonus, granted once the advertised app is installed. */
 public class CheckAdInstallServiceTest extends AppTestBase {
     private static final String AD_APP = "com.example.advertised";
     private static final long TWO_DAYS = 2 * 24 * 60 * 60 * 1000L;

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
- * Jobs 3 and 4: connect through the backend and the OpenVPN service, disconnect, and the connect
+ * Connect through the backend and the OpenVPN service, disconnect, and the connect
  * path's error branches.
  */
 public class ConnectTest extends AppTestBase {

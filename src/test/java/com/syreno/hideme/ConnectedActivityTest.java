@@ -11,7 +11,7 @@ import com.syreno.hideme.pref.Prefs;
 
 import org.junit.Test;
 
-/** Job 12: the connected screen's flag, and the rate prompt or the ad for non-VIP users. */
+/** The connected screen's flag, and the rate prompt or the ad for non-VIP users. */
 public class ConnectedActivityTest extends AppTestBase {
     private static int visibility(ConnectedActivity screen, int id) {
         return screen.findViewById(id).getVisibility();

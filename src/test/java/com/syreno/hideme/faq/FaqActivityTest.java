@@ -11,7 +11,7 @@ import com.syreno.hideme.R;
 
 import org.junit.Test;
 
-/** Job 8: the FAQ screen. */
+/** The FAQ screen. */
 public class FaqActivityTest extends AppTestBase {
     @Test
     public void showsQuestionsAndAnswersAndUpCloses() {

@@ -20,7 +20,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10 and 11: sharing the app for traffic, capped at 200 MB a day. */
+/** Sharing the app for traffic, capped at 200 MB a day. */
 public class ShareTest extends AppTestBase {
     private final int today = new DateTime(System.currentTimeMillis()).getDayOfYear();
     private final int otherDay = today == 1 ? 2 : today - 1;

@@ -18,7 +18,7 @@ import com.syreno.hideme.pref.Prefs;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6: the VIP plans from the store, buying, leaving, the FAQ. */
+/** The VIP plans from the store, buying, leaving, the FAQ. */
 public class GetVipTest extends AppTestBase {
 
     private static View plan(GetVipActivity a, int i) throws Exception {

@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: choosing a server in VPNActivity, and ServerAdapter's rules. */
+/** Choosing a server in VPNActivity, and ServerAdapter's rules. */
 public class ServerChoiceTest extends AppTestBase {
 
     private static <F extends AbstractServerFragment> F page(VPNActivity a, Class<F> type) {
