@@ -71,12 +71,12 @@ public class StartAppSheetAdapter extends RecyclerView.Adapter<StartAppSheetAdap
             switch (item.getType()) {
                 case BLOCKED_TYPE: {
                     appStatus.setText(context.getString(R.string.blocked_status));
-                    appStatus.setTextColor(ContextCompat.getColor(context, R.color.o));
+                    appStatus.setTextColor(ContextCompat.getColor(context, R.color.orange));
                     break;
                 }
                 case NOT_SECURED_TYPE: {
                     appStatus.setText(context.getString(R.string.not_secured_status));
-                    appStatus.setTextColor(ContextCompat.getColor(context, R.color.r));
+                    appStatus.setTextColor(ContextCompat.getColor(context, R.color.red));
                     break;
                 }
             }
