@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.syreno.hideme.pref.Prefs;
 import com.syreno.hideme.utils.AppUtils;
+import com.syreno.hideme.utils.VPNUtils;
 
 import org.joda.time.DateTime;
 
@@ -112,10 +113,10 @@ public class CheckAdInstallService extends Service {
                             if (currentDayInSharedPr == -1 || currentDayInSharedPr != currentDay) {
                                 todayTrafficIncrease = 0;
                             }
-                            float freeMBCount = 50;
+                            float freeMBCount = VPNUtils.TRAFFIC_INCREASE_FB_AD;
                             // Each grant adds 50 MB while the day's increase, shared with the
                             // share bonus, is under the 200 MB cap.
-                            if (todayTrafficIncrease < 200) {
+                            if (todayTrafficIncrease < VPNUtils.TRAFFIC_INCREASE_DAY_LIMIT) {
                                 todayTrafficIncrease = todayTrafficIncrease + freeMBCount;
                                 float trafficBalance = prefs.getFloat("TRAFFIC_BALANCE", 0) + freeMBCount;
                                 prefs.putFloat("TRAFFIC_INCREASE_PER_DAY", todayTrafficIncrease);

@@ -83,6 +83,7 @@ import com.syreno.hideme.faq.FaqActivity;
 import com.syreno.hideme.pref.Prefs;
 import com.syreno.hideme.share.ShareActivity;
 import com.syreno.hideme.utils.AppUtils;
+import com.syreno.hideme.utils.VPNUtils;
 import com.syreno.hideme.vip.GetVipActivity;
 import com.syreno.hideme.vip.VipUtils;
 import com.syreno.hideme.vpn.ServerUtils;
@@ -497,7 +498,7 @@ public class MainActivity extends AppCompatActivity
         Prefs prefs = Prefs.instance();
         restTraffic = prefs.getFloat("TRAFFIC_BALANCE", -1);
         if (restTraffic == -1) {
-            restTraffic = 800;
+            restTraffic = VPNUtils.TRAFFIC_DEFAULT;
             prefs.putFloat("TRAFFIC_BALANCE", restTraffic);
         }
         boolean isPrevVIP = isUnlimitedVip;
@@ -587,11 +588,11 @@ public class MainActivity extends AppCompatActivity
                     super.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 70:
+            case CustomerConfig.START_VPN_PROFILE:
                 if (resultCode == RESULT_OK) {
                     new startOpenVpnThread().start();
                 }
-                if (resultCode==0)
+                if (resultCode==RESULT_CANCELED)
                 {
                     try{
                         new AlertDialog.Builder(this)
@@ -601,7 +602,7 @@ public class MainActivity extends AppCompatActivity
                                 .setPositiveButton("Ok",new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                        Intent intent = VpnService.prepare(MainActivity.this);
-                                       startActivityForResult(intent, 70);
+                                       startActivityForResult(intent, CustomerConfig.START_VPN_PROFILE);
                                         dialog.cancel();
                                     }
                                 })
@@ -864,7 +865,7 @@ public class MainActivity extends AppCompatActivity
         }
         catch (Exception e)
         {
-            Toast.makeText(this,"Connection timeout",1).show();
+            Toast.makeText(this,"Connection timeout",Toast.LENGTH_LONG).show();
         }
 
     }
@@ -922,13 +923,13 @@ public class MainActivity extends AppCompatActivity
                         VpnStatus.ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
 
                 try {
-                    startActivityForResult(intent, 70);
+                    startActivityForResult(intent, CustomerConfig.START_VPN_PROFILE);
                 } catch (ActivityNotFoundException ane) {
 
                     VpnStatus.logError(R.string.no_vpn_support_image);
                 }
             } else {
-                onActivityResult(70, RESULT_OK, null);
+                onActivityResult(CustomerConfig.START_VPN_PROFILE, RESULT_OK, null);
             }
         }
     }

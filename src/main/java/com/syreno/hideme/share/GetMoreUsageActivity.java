@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.syreno.hideme.R;
 import com.syreno.hideme.pref.Prefs;
+import com.syreno.hideme.utils.VPNUtils;
 
 import org.joda.time.DateTime;
 
@@ -45,7 +46,7 @@ public class GetMoreUsageActivity extends AppCompatActivity {
         if(savedDay==-1 || savedDay!=currentDay){
             dayTrafficIncrease=0;
         }
-        if(dayTrafficIncrease<200){
+        if(dayTrafficIncrease<VPNUtils.TRAFFIC_INCREASE_DAY_LIMIT){
             Intent intent = new Intent(this, ShareActivity.class);
             startActivity(intent);
 

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.syreno.hideme.R;
 import com.syreno.hideme.pref.Prefs;
 import com.syreno.hideme.utils.AppUtils;
+import com.syreno.hideme.utils.VPNUtils;
 import android.support.v7.widget.DividerItemDecoration;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class ShareActivity extends AppCompatActivity implements OptionClickListe
         sendIntent.setType("text/plain");
         startActivity(sendIntent);
         float restTraffic = Prefs.instance().getFloat(TRAFFIC_BALANCE, 0);
-        Prefs.instance().putFloat(TRAFFIC_BALANCE, 100+restTraffic);
+        Prefs.instance().putFloat(TRAFFIC_BALANCE, VPNUtils.TRAFFIC_INCREASE+restTraffic);
     }
 
 
@@ -193,9 +194,9 @@ public class ShareActivity extends AppCompatActivity implements OptionClickListe
             if (savedDay == -1 || savedDay != currentDay) {
                 dayTrafficIncrease = 0;
             }
-            if (dayTrafficIncrease < 200) {
-                dayTrafficIncrease += 100;
-                restTraffic += 100;
+            if (dayTrafficIncrease < VPNUtils.TRAFFIC_INCREASE_DAY_LIMIT) {
+                dayTrafficIncrease += VPNUtils.TRAFFIC_INCREASE;
+                restTraffic += VPNUtils.TRAFFIC_INCREASE;
                 prefs.putFloat(TRAFFIC_INCREASE_PER_DAY, dayTrafficIncrease);
                 prefs.putInt(CURRENT_DAY, currentDay);
                 prefs.putFloat(TRAFFIC_BALANCE, restTraffic);

@@ -54,7 +54,7 @@ public abstract class AbstractServerFragment extends Fragment implements SwipeRe
         ButterKnife.bind(this, root);
         servers = new ArrayList<>();
         swipeRefreshLayout.setOnRefreshListener(this);
-        serversRecycler.addItemDecoration(new DividerItemDecoration(this.getContext(), 1));
+        serversRecycler.addItemDecoration(new DividerItemDecoration(this.getContext(), DividerItemDecoration.VERTICAL));
         serversRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ServerAdapter(getContext(), servers, isVip);
         serversRecycler.setAdapter(adapter);

@@ -414,7 +414,7 @@ public class CommonUtils {
     }
 
     public static boolean isSmallThanHoneyComb() {
-        if (Build.VERSION.SDK_INT < 13) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
             return true;
         } else {
             return false;
