@@ -8,7 +8,6 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +21,6 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
@@ -199,7 +197,6 @@ public class MainActivity extends AppCompatActivity
 
         isEmulator = adRequest.isTestDevice(this);
 
-        VPNApplication application = (VPNApplication) getApplication();
         adViewConnected = VPNApplication.adView;
 
         inflater = (LayoutInflater) getSystemService(
@@ -482,8 +479,6 @@ public class MainActivity extends AppCompatActivity
 
     private void updateUITrafficBalance() {
         if (!isUnlimitedVip) {
-            DecimalFormat twoDForm = new DecimalFormat("#.##");
-            twoDForm.format(restTraffic);
             getVipImageView.setVisibility(View.VISIBLE);
 
             getVipImageView.setImageResource(R.drawable.ic_crown);
@@ -910,14 +905,6 @@ public class MainActivity extends AppCompatActivity
         ProfileManager.getInstance(this).saveProfile(this, mSelectedProfile);
         if (mSelectedProfile.checkProfile(this) == R.string.no_error_found) {
             Intent intent = VpnService.prepare(this);
-            boolean shouldShow = true;
-            if (!shouldShow) {
-                intent = null;
-            }
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-            prefs.getBoolean("useCM9Fix", false);
-            prefs.getBoolean("loadTunModule", false);
-
             if (intent != null) {
                 VpnStatus.updateStateString("USER_VPN_PERMISSION", "", R.string.state_user_vpn_password,
                         VpnStatus.ConnectionStatus.LEVEL_WAITING_FOR_USER_INPUT);
@@ -1032,7 +1019,7 @@ public class MainActivity extends AppCompatActivity
                                 }
                                 connectedLayout = (RelativeLayout)
                                         inflater.inflate(R.layout.dialog_connected, null);
-                                final MaterialDialog dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(MainActivity.this)
+                                final MaterialDialog dialog = new MaterialDialog.Builder(MainActivity.this)
                                         .title("")
                                         .cancelable(true)
                                         .customView(connectedLayout, false)
@@ -1097,7 +1084,7 @@ public class MainActivity extends AppCompatActivity
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             OpenVPNService.LocalBinder binder = (OpenVPNService.LocalBinder) service;
-            mService = (OpenVPNService) binder.getService();
+            mService = binder.getService();
         }
 
         @Override
@@ -1375,7 +1362,7 @@ public class MainActivity extends AppCompatActivity
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" +
                         appPackageName)));
-            } catch (android.content.ActivityNotFoundException anfe) {
+            } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play" +
                         ".google.com/store/apps/details?id=" + appPackageName)));
             }
